@@ -3,31 +3,28 @@ package ads.flutter
 import android.content.Context
 import android.util.Log
 import android.view.View
-import o3.s_2
-import r3.c_2
-import r3.d_2
-import r3.e_2
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
 
-class AdViewFactory(private val manager: InstanceManager) : e_2(s_2.a) {
+class AdViewFactory(private val manager: InstanceManager) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
-    override fun a(context: Context?, id: Int, args: Any?): d_2 {
+    override fun create(context: Context?, id: Int, args: Any?): PlatformView {
         // args must be the Int ad id. Any other type throws ClassCastException.
         val adId = args as Int
         // An unknown id (never loaded or already disposed) gets an empty placeholder view instead
-        // of failing. A found ad must implement d_2.
-        return (manager.getAd(adId) ?: createFallbackAd(context, adId)) as d_2
+        // of failing. A found ad must implement PlatformView.
+        return (manager.get(adId) ?: createFallbackAd(context, adId)) as PlatformView
     }
 
-    private fun createFallbackAd(context: Context?, id: Int): d_2 {
+    private fun createFallbackAd(context: Context?, id: Int): PlatformView {
         val msg = "\n            This ad may have not been loaded or has been disposed. " +
                 "Ad with the following id could not be found: $id.\n        "
-        Log.e(AdViewFactory::class.java.simpleName, o4.e_2.e(msg))
+        Log.e(AdViewFactory::class.java.simpleName, msg.trimIndent())
         return EmptyAdView(context)
     }
 
-    private class EmptyAdView(private val context: Context?) : d_2 {
-        override fun b() { c_2.b(this) }
-        override fun a(view: View?) { c_2.a(this, view) }
+    private class EmptyAdView(private val context: Context?) : PlatformView {
         override fun dispose() {}
         override fun getView(): View = View(context)
     }

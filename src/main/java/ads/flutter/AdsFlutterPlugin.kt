@@ -142,7 +142,7 @@ class AdsFlutterPlugin : FlutterPlugin,
                 val adId = args["adId"] as Int
                 // The result is null when no ad has this id. An ad of another type throws
                 // ClassCastException. The method returns early so a second reply is not sent.
-                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.adNetworkName)
+                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.getAdNetworkName())
                 return
             }
             "loadFeedAd" -> {
@@ -171,7 +171,7 @@ class AdsFlutterPlugin : FlutterPlugin,
             }
             "OpenAd#getEcpmLevel" -> {
                 val adId = args["adId"] as Int
-                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.ecpmLevel)
+                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.getEcpmLevel())
                 return
             }
             "showLoadedRewardAd" -> {
@@ -184,7 +184,7 @@ class AdsFlutterPlugin : FlutterPlugin,
             }
             "OpenAd#getEcpm" -> {
                 val adId = args["adId"] as Int
-                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.ecpm)
+                result.success((instanceManager?.get(adId) as SplashAdWrapper?)?.getEcpm())
                 return
             }
             "showOpenAdDirectly" -> {

@@ -57,7 +57,7 @@ class BannerAd(
         return this.container
     }
 
-    override fun showAd() {
+    override fun showLoadedAd() {
         val container = this.container
         check(container != null)
         val banner = this.banner
@@ -66,28 +66,28 @@ class BannerAd(
     }
 
     override fun onAdClick() {
-        manager.handleClick(adId)
+        manager.onAdClicked(id)
     }
 
     override fun onAdClose() {
-        manager.handleClose(adId)
+        manager.onAdClosed(id)
     }
 
     override fun onAdShow() {
-        manager.handleShow(adId)
+        manager.onAdShown(id)
     }
 
     override fun onError(e: String?) {
         // A null error becomes an empty string.
-        manager.handleError(adId, e ?: "")
+        manager.onAdError(id, e ?: "")
     }
 
     override fun onLoaded(view: View?) {
         // The flag is cleared after showing, so later loads do not show the banner on their own.
         if (pendingShow) {
-            showAd()
+            showLoadedAd()
             pendingShow = false
         }
-        manager.handleLoaded(adId)
+        manager.onAdLoaded(id)
     }
 }

@@ -4,11 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
+import io.flutter.plugin.platform.PlatformView
 import pro.dxys.ad.AdSdkFeed
 import pro.dxys.ad.listener.OnAdSdkFeedListener
 import pro.dxys.ad.listener.OnLoadAdSdkExpressListener
-import r3.c_2
-import r3.d_2
 
 class FeedAdWrapper(
     adId: Int,
@@ -16,16 +15,13 @@ class FeedAdWrapper(
     private val activity: Activity,
     private val context: Context,
     private val widthDp: Double?
-) : AdInstance(adId), d_2, OnLoadAdSdkExpressListener, OnAdSdkFeedListener {
+) : AdInstance(adId), PlatformView, OnLoadAdSdkExpressListener, OnAdSdkFeedListener {
 
     private var feedAd: AdSdkFeed? = null
     private var container: FrameLayout? = null
     private var holder: AdSdkFeed.AdSdkFeedHolder? = null
     // Set when the ad should be shown as soon as it has loaded.
     private var pendingShow = false
-
-    override fun a(view: View?) { c_2.a(this, view) }
-    override fun b() { c_2.b(this) }
 
     override fun release() { container = null; holder = null; feedAd = null }
 

@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
+import io.flutter.plugin.platform.PlatformView
 import pro.dxys.ad.AdSdkSplash
 import pro.dxys.ad.listener.OnAdSdkSplashListener
-import r3.c_2
-import r3.d_2
 
 class SplashAdWrapper(
     adId: Int,
@@ -17,15 +16,13 @@ class SplashAdWrapper(
     private val manager: InstanceManager,
     private val activity: Activity,
     private val context: Context
-) : AdInstance(adId), d_2, OnAdSdkSplashListener {
+) : AdInstance(adId), PlatformView, OnAdSdkSplashListener {
 
     private var ad: AdSdkSplash? = null
     private var container: FrameLayout? = null
     private var useSize = false
     private var showOnLoad = false
 
-    override fun a(view: View?) { c_2.a(this, view) }
-    override fun b() { c_2.b(this) }
     /**
      * release and dispose both drop the ad and the container. Later loads or shows throw.
      */
