@@ -194,7 +194,6 @@ class AdsFlutterPlugin : FlutterPlugin,
             "showLoadedOpenAd" -> {
                 val adId = args["adId"] as Int
                 instanceManager?.show(adId)
-                return;
             }
             "initBannerAd" -> {
                 // The wrappers built below need an attached activity. Without one, activity!!
@@ -299,7 +298,6 @@ class AdsFlutterPlugin : FlutterPlugin,
 
             "closeLog" -> {
                 AdSdkLogger.closeLog()
-                return;
             }
             else -> {
                 // The method returns here so the unknown method does not also get success(null).
