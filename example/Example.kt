@@ -56,21 +56,23 @@ class Example {
 /** The engine and Dart's side of the plugin: it attaches the plugin as a Flutter app starts it. */
 class Host {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val messenger = BinaryMessenger()
+    val messenger = BinaryMessenger()
     private val registry = PlatformViewRegistry()
     val plugin = AdsFlutterPlugin().apply {
         onAttachedToEngine(FlutterPluginBinding(activity.applicationContext, messenger, registry))
         onAttachedToActivity(ActivityPluginBinding(activity))
     }
 
-    /** Sends a method call as Dart does and returns the replies it got, then runs the main looper. */
+    /** Sends a method call as Dart does and returns the replies it got. */
     fun call(method: String, arguments: Any? = emptyMap<String, Any>()): List<Any?> =
         messenger.send("plugins.fum.com/fum_ads_flutter", method, arguments)
-            .also { shadowOf(Looper.getMainLooper()).idle() }
 
     fun view(adId: Int): PlatformView =
         registry.factories.getValue("plugins.fum.com/fum_ads_flutter/ad_widget").create(activity, 0, adId)
 
-    /** The calls that the plugin sent to Dart since the last time. */
-    fun takeCallsToDart(): List<MethodCall> = messenger.toDart.toList().also { messenger.toDart.clear() }
+    /** Runs the main looper, then gives the calls that the plugin sent to Dart since the last time. */
+    fun takeCallsToDart(): List<MethodCall> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return messenger.toDart.toList().also { messenger.toDart.clear() }
+    }
 }

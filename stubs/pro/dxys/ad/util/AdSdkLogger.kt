@@ -4,7 +4,8 @@ package pro.dxys.ad.util
 import android.util.Log
 
 object AdSdkLogger {
-    private var closed = false
+    /** Set by closeLog; tests open the log again. */
+    var closed = false
 
     fun closeLog() { closed = true }
 
