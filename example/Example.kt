@@ -19,17 +19,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Plays the Flutter engine and the Dart app for AdsFlutterPlugin, reading the calls from the file
  * named by -Dcalls: `METHOD {json}` sends a method call, `view ID` creates the ad's platform view, and
- * `#` starts a comment. Each reply is printed, then the calls that the plugin sent to Dart since.
+ * `#` starts a comment. Each reply is printed, with the log, then the calls that the plugin sent to
+ * Dart since.
  */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test
     fun run() {
         val host = Host()
+        ShadowLog.stream = System.out
         for (line in File(System.getProperty("calls")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             println("> $line")
