@@ -42,7 +42,8 @@ class Example {
                 println("  ${platformView.javaClass.simpleName}:")
                 printTree(platformView.getView(), "    ")
             } else {
-                val arguments = JSONObject(json).let { o -> o.keys().asSequence().associateWith { o.opt(it).takeIf { v -> v != JSONObject.NULL } } }
+                val o = JSONObject(json)
+                val arguments = o.keys().asSequence().associateWith { o.opt(it).takeIf { v -> v != JSONObject.NULL } }
                 println("  reply: ${host.call(method, arguments).joinToString()}")
             }
             host.takeCallsToDart().forEach { println("  to Dart: $it") }

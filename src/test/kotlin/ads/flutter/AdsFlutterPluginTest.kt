@@ -31,7 +31,8 @@ class AdsFlutterPluginTest {
     }
 
     /** The views that the ad's platform view holds. */
-    private fun shownIn(id: Int) = (host.view(id).getView() as ViewGroup).let { v -> List(v.childCount) { v.getChildAt(it) } }
+    private fun shownIn(id: Int) =
+        (host.view(id).getView() as ViewGroup).let { v -> List(v.childCount) { v.getChildAt(it) } }
 
     @Test
     fun unknownMethodsAreNotImplementedAndCallsAreRefusedOnceTheActivityDetaches() {
@@ -98,18 +99,22 @@ class AdsFlutterPluginTest {
     fun feedAdShowsInItsViewAtTheWidthInPixels() {
         host.call("initFeedAd", mapOf("adId" to 5, "adWidthPx" to 300.0))
         assertEquals(listOf("onAdLoaded", "onAdRendered", "onAdShown"), send(5, "loadFeedAd", "showLoadedFeedAd"))
-        assertEquals(listOf("onAdRendered", "onAdShown", "onAdLoaded", "onAdLoaded"), send(5, "showFeedAdDirectly", "loadFeedAd"))
+        assertEquals(listOf("onAdRendered", "onAdShown", "onAdLoaded", "onAdLoaded"),
+            send(5, "showFeedAdDirectly", "loadFeedAd"))
         assertEquals(listOf(600, 600), shownIn(5).map { it.layoutParams.width })
     }
 
     @Test
     fun openAdShowsInItsViewAndAnswersItsGetters() {
-        host.call("initOpenAd", mapOf("adId" to 6, "androidTimeout" to 3000, "androidWidth" to 320.0, "androidHeight" to 480.0))
+        host.call("initOpenAd",
+            mapOf("adId" to 6, "androidTimeout" to 3000, "androidWidth" to 320.0, "androidHeight" to 480.0))
         assertEquals(listOf("onAdLoaded", "onAdShown", "onAdClosed"), send(6, "loadOpenAd", "showLoadedOpenAd"))
-        assertEquals(listOf("onAdShown", "onAdClosed", "onAdLoaded", "onAdLoaded"), send(6, "showOpenAdDirectly", "loadOpenAd"))
+        assertEquals(listOf("onAdShown", "onAdClosed", "onAdLoaded", "onAdLoaded"),
+            send(6, "showOpenAdDirectly", "loadOpenAd"))
         assertEquals(listOf(320 to 480, 320 to 480), shownIn(6).map { it.layoutParams.width to it.layoutParams.height })
         assertEquals(listOf("AdSdk stand-in", 0, "0"),
-            listOf("OpenAd#getAdNetWorkName", "OpenAd#getEcpm", "OpenAd#getEcpmLevel").map { host.call(it, mapOf("adId" to 6)).single() })
+            listOf("OpenAd#getAdNetWorkName", "OpenAd#getEcpm", "OpenAd#getEcpmLevel")
+                .map { host.call(it, mapOf("adId" to 6)).single() })
     }
 
     @Test
