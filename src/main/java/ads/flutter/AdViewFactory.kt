@@ -18,9 +18,9 @@ class AdViewFactory(private val manager: InstanceManager) : PlatformViewFactory(
     }
 
     private fun createFallbackAd(context: Context?, id: Int): PlatformView {
-        val msg = "\n            This ad may have not been loaded or has been disposed. " +
-                "Ad with the following id could not be found: $id.\n        "
-        Log.e(AdViewFactory::class.java.simpleName, msg.trimIndent())
+        val msg = "This ad may have not been loaded or has been disposed. " +
+                "Ad with the following id could not be found: $id."
+        Log.e(AdViewFactory::class.java.simpleName, msg)
         return EmptyAdView(context)
     }
 
