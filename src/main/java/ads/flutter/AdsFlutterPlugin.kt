@@ -115,16 +115,14 @@ class AdsFlutterPlugin : FlutterPlugin,
                     userId,
                     object: AdSdk.OnAdSdkInitListener{
                         override fun onFailed() {
-                            var map = mapOf("eventName" to "FUMAd#Init#Fail", "error" to "Android Sdk init error!");
-                            this@AdsFlutterPlugin.postEvent(map)
+                            postEvent(mapOf("eventName" to "FUMAd#Init#Fail", "error" to "Android Sdk init error!"))
                         }
 
                         override fun onSuccess() {
-                            var map = mapOf("eventName" to "FUMAd#Init#Success");
-                            this@AdsFlutterPlugin.postEvent(map)
+                            postEvent(mapOf("eventName" to "FUMAd#Init#Success"))
                         }
                     }
-                );
+                )
             }
             "loadRewardAd" -> {
                 val adId = args["adId"] as Int
