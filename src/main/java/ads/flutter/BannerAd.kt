@@ -44,7 +44,7 @@ class BannerAd(
     override fun loadAd() {
         val banner = this.banner
         check(banner != null)
-        banner?.load()
+        banner.load()
     }
     /**
      * The show waits for onLoaded, so the banner is shown only after a fresh load.
@@ -62,7 +62,7 @@ class BannerAd(
         check(container != null)
         val banner = this.banner
         check(banner != null)
-        banner?.showIn(container)
+        banner.showIn(container)
     }
 
     override fun onAdClick() {
